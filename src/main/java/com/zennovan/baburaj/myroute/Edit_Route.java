@@ -95,6 +95,7 @@ public class Edit_Route extends AppCompatActivity {
      */
     class MyAsyncClass extends AsyncTask<Void, Void, Void> {
         ProgressDialog pDialog;
+        Exception error;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -106,10 +107,11 @@ public class Edit_Route extends AppCompatActivity {
         protected Void doInBackground(Void... mApi) {
             try {
                 // The body has one line per field, for example "Bus
-                // Name:X\nFrom:Y\nTo:Z\nTime:T\nVia:V\nReason:R". An exception from sendMail stops
-                // here, so onPostExecute still runs.
+                // Name:X\nFrom:Y\nTo:Z\nTime:T\nVia:V\nReason:R". An exception from sendMail is
+                // kept for onPostExecute.
                 sender.sendMail("Edit  Route", "Bus Name:" + name.getText().toString() + "\nFrom:" + from.getText().toString() + "\nTo:" + to.getText().toString() + "\nTime:" + time.getText().toString() + "\nVia:" + via.getText().toString() + "\nReason:" + reason.getText().toString(), "feedback@mail.example", "routes@mail.example");
             } catch (Exception e) {
+                error = e;
             }
             return null;
         }
@@ -119,9 +121,13 @@ public class Edit_Route extends AppCompatActivity {
             super.onPostExecute(result);
             // pDialog is always assigned in onPreExecute, which runs before this method.
             pDialog.cancel();
+            // A failed send shows its error and keeps the fields, so the request can be sent again.
+            if (error != null) {
+                Toast.makeText(Edit_Route.this, error.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(Edit_Route.this);
-            // setCancelable(false) means only the OK button closes this dialog. The thank-you
-            // message is shown whatever sendMail did.
+            // setCancelable(false) means only the OK button closes this dialog.
             builder.setMessage("Thank you!!! We will Edit route soon.")
                     .setCancelable(false)
                     .setNegativeButton("OK", new DialogInterface.OnClickListener() {

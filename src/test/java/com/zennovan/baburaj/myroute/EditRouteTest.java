@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,21 @@ public class EditRouteTest extends AppTest {
         assertEquals("Thank you!!! We will Edit route soon.", ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
         for (int i = 0; i < 6; i++) {
             assertEquals("", field(i));
+        }
+    }
+
+    @Test
+    public void failedSendToastsTheErrorAndKeepsTheFields() {
+        for (int i = 0; i < 6; i++) {
+            fill(i, "x");
+        }
+        mail.stop();
+        send();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Couldn't connect to host"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("x", field(i));
         }
     }
 
