@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -219,6 +220,9 @@ public class HomeFragment extends Fragment {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -228,6 +232,8 @@ public class HomeFragment extends Fragment {
      * {"busroot":[{"id":...,"slogan":...},...]}.
      */
     private class GetContacts extends AsyncTask<Void, Void, Void> {
+        // Kept from the start, because getActivity() is null once the fragment has left its screen.
+        private final FragmentActivity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -264,20 +270,20 @@ public class HomeFragment extends Fragment {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
                     // Toasts have to be made on the main thread, and doInBackground runs on a
                     // worker thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 
                         }
                     });
                 }
             } else {
                 Log.e(TAG, "Couldn't get json from server.");
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "Couldn't get json from server. Check LogCat for possible errors!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Couldn't get json from server. Check LogCat for possible errors!", Toast.LENGTH_LONG).show();
 
                     }
                 });

@@ -19,9 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -52,6 +55,19 @@ public class HomeTest extends AppTest {
 
         proxyTo(1);
         launch("myroute");
+        assertEquals("Couldn't get json from server. Check LogCat for possible errors!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotatingWhileTheSloganLoadsClosesItsDialogAndTheOldFetchStillToasts() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        proxyTo(1);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        home.recreate();
+        assertFalse(wait.isShowing());
+        pending.get(0).run();
         assertEquals("Couldn't get json from server. Check LogCat for possible errors!", ShadowToast.getTextOfLatestToast());
     }
 
