@@ -37,6 +37,13 @@ public class ResultActivity extends AppCompatActivity {
         new GetContacts().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void showToast(final String message) {
         runOnUiThread(new Runnable() {
             @Override

@@ -1,5 +1,6 @@
 package com.zennovan.baburaj.myroute;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,9 +12,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +63,15 @@ public class ResultTest extends AppTest {
         assertEquals(0, routes(search).getCount());
         bad.stop(0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Json parsing error: "));
+    }
+
+    @Test
+    public void rotatingWhileRoutesLoadClosesTheOldWaitDialog() throws Exception {
+        Intent search = search("Salem New Bustand", "Chennai");
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class, search).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        result.recreate();
+        assertFalse(wait.isShowing());
     }
 }
