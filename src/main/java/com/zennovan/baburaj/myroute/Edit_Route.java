@@ -26,14 +26,14 @@ public class Edit_Route extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_route_activty);
-        from = (EditText) findViewById(R.id.edit_bus_from);
-        to = (EditText) findViewById(R.id.edit_bus_to);
-        time = (EditText) findViewById(R.id.edit_bus_time);
-        via = (EditText) findViewById(R.id.edit_bus_Via);
-        reason = (EditText) findViewById(R.id.edit_bus_reason);
-        name = (EditText) findViewById(R.id.edit_bus_name);
-        submit = (Button) findViewById(R.id.btn_send);
-        reset = (Button) findViewById(R.id.btn_reset);
+        from = findViewById(R.id.edit_bus_from);
+        to = findViewById(R.id.edit_bus_to);
+        time = findViewById(R.id.edit_bus_time);
+        via = findViewById(R.id.edit_bus_Via);
+        reason = findViewById(R.id.edit_bus_reason);
+        name = findViewById(R.id.edit_bus_name);
+        submit = findViewById(R.id.btn_send);
+        reset = findViewById(R.id.btn_reset);
         sender = new GMailSender("feedback@mail.example", "YOUR_MAIL_PASSWORD");
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);

@@ -94,14 +94,14 @@ public class HomeFragment extends Fragment {
         contactList = new ArrayList<>();
         // slogan must be assigned before the task starts, because GetContacts.onPostExecute writes
         // to it on the UI thread after this method returns.
-        slogan = (TextView) view.findViewById(R.id.slogan);
+        slogan = view.findViewById(R.id.slogan);
         new GetContacts().execute();
         session = new SessionManager(getActivity());
         MobileAds.initialize(getActivity(), "YOUR_ADMOB_APP_ID");
-        etfrom = (AutoCompleteTextView) view.findViewById(R.id.etfrom);
-        etto = (AutoCompleteTextView) view.findViewById(R.id.etto);
-        search = (Button) view.findViewById(R.id.btnsearch);
-        welcome = (TextView) view.findViewById(R.id.textView);
+        etfrom = view.findViewById(R.id.etfrom);
+        etto = view.findViewById(R.id.etto);
+        search = view.findViewById(R.id.btnsearch);
+        welcome = view.findViewById(R.id.textView);
         // This is a first value from SingletonSession. It is replaced below when the preferences
         // hold a stored name.
         welcome.setText(SingletonSession.Instance().getName());
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
             welcome.setText(sharedpreferences.getString(Name, ""));
         }
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The interstitial is shown as soon as it loads, through the listener. It is tried again

@@ -31,7 +31,7 @@ public class ResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         contactList = new ArrayList<>();
         url = "http://api.example/json/" + getIntent().getStringExtra("from") + "_" + getIntent().getStringExtra("to") + ".php";
         new GetContacts().execute();
