@@ -92,10 +92,10 @@ public class HomeFragment extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_item, language);
         ArrayAdapter<String> fromadapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_item, fromplace);
         contactList = new ArrayList<>();
-        // slogan must be assigned before the task starts, because GetContacts.onPostExecute writes
+        // slogan must be assigned before the task starts, because GetSlogan.onPostExecute writes
         // to it on the UI thread after this method returns.
         slogan = view.findViewById(R.id.slogan);
-        new GetContacts().execute();
+        new GetSlogan().execute();
         session = new SessionManager(getActivity());
         MobileAds.initialize(getActivity(), "YOUR_ADMOB_APP_ID");
         etfrom = view.findViewById(R.id.etfrom);
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
      * Loads the slogan. The service is expected to return
      * {"busroot":[{"id":...,"slogan":...},...]}.
      */
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetSlogan extends AsyncTask<Void, Void, Void> {
         // Kept from the start, because getActivity() is null once the fragment has left its screen.
         private final FragmentActivity activity = getActivity();
 
@@ -257,10 +257,10 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // Getting JSON Array node
-                    JSONArray contacts = jsonObj.getJSONArray("busroot");
+                    JSONArray slogans = jsonObj.getJSONArray("busroot");
                     // looping through all entries; the last slogan wins
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < slogans.length(); i++) {
+                        JSONObject c = slogans.getJSONObject(i);
                         // The value is not kept, but getString throws JSONException when "id" is
                         // missing, so every entry must have one.
                         c.getString("id");

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ResultActivity extends AppCompatActivity {
 
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> routeList;
     ProgressDialog pDialog;
     private ListView lv;
     private String url;
@@ -32,9 +32,9 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         lv = findViewById(R.id.list);
-        contactList = new ArrayList<>();
+        routeList = new ArrayList<>();
         url = "http://api.example/json/" + getIntent().getStringExtra("from") + "_" + getIntent().getStringExtra("to") + ".php";
-        new GetContacts().execute();
+        new GetRoutes().execute();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ResultActivity extends AppCompatActivity {
      * Loads the routes. The service is expected to return
      * {"busroot":[{"id":...,"name":...,"time":...,"via":...},...]}.
      */
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetRoutes extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -81,7 +81,7 @@ public class ResultActivity extends AppCompatActivity {
                         route.put("name", c.getString("name"));
                         route.put("time", c.getString("time"));
                         route.put("via", c.getString("via"));
-                        contactList.add(route);
+                        routeList.add(route);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -99,7 +99,7 @@ public class ResultActivity extends AppCompatActivity {
             super.onPostExecute(result);
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            lv.setAdapter(new SimpleAdapter(ResultActivity.this, contactList, R.layout.list_item,
+            lv.setAdapter(new SimpleAdapter(ResultActivity.this, routeList, R.layout.list_item,
                     new String[]{"name", "time", "via"}, new int[]{R.id.name, R.id.time, R.id.via}));
         }
     }
