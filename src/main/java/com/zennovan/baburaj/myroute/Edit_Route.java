@@ -68,7 +68,7 @@ public class Edit_Route extends AppCompatActivity {
                     try {
                         // A fresh task is built on every click because one AsyncTask instance can
                         // be executed only once.
-                        new MyAsyncClass().execute();
+                        new SendMailTask().execute();
                     } catch (Exception ex) {
 
                         Toast.makeText(Edit_Route.this, ex.toString(), Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public class Edit_Route extends AppCompatActivity {
     /**
      * Sends the request mail off the UI thread while a progress dialog is shown.
      */
-    class MyAsyncClass extends AsyncTask<Void, Void, Void> {
+    class SendMailTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog pDialog;
         Exception error;
 
@@ -104,7 +104,7 @@ public class Edit_Route extends AppCompatActivity {
             pDialog.show();
         }
 
-        protected Void doInBackground(Void... mApi) {
+        protected Void doInBackground(Void... params) {
             try {
                 // The body has one line per field, for example "Bus
                 // Name:X\nFrom:Y\nTo:Z\nTime:T\nVia:V\nReason:R". An exception from sendMail is
