@@ -82,8 +82,8 @@ public class HomeTest extends AppTest {
     @Test
     public void fromAndToSuggestTheirOwnPlacesFromTheFirstLetter() throws Exception {
         FragmentActivity home = launch("myroute");
-        assertEquals(Arrays.asList("Yercaud"), suggestions((AutoCompleteTextView) home.findViewById(R.id.etfrom), "Y"));
-        assertEquals(Arrays.asList("Yercaud", "Yethapur", "Yellayur"), suggestions((AutoCompleteTextView) home.findViewById(R.id.etto), "Y"));
+        assertEquals(Arrays.asList("Yercaud"), suggestions(home.findViewById(R.id.etfrom), "Y"));
+        assertEquals(Arrays.asList("Yercaud", "Yethapur", "Yellayur"), suggestions(home.findViewById(R.id.etto), "Y"));
     }
 
     private static List<String> suggestions(AutoCompleteTextView field, String typed) throws InterruptedException {
